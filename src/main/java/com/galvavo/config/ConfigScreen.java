@@ -275,9 +275,9 @@ public class ConfigScreen extends class_437 {
       // Przycisk testu glosu: zapisuje ustawienia i odtwarza probke
       method_37063(class_4185
           .method_46430(class_2561.method_43470("Testuj glos"), btn -> {
-            // Text fields are copied and the whole config is saved before speaking, but the local
-            // toggle and slider values are not copied by saveLocalOnly.
-            saveLocalOnly();
+            // Every value on the screen is copied and the whole config is saved before speaking,
+            // so the sample is heard with the chosen voice, volume and rate.
+            saveToConfig();
             Config.get().save();
             // No speech plays when the TTS player is not available; the status line is still set.
             if (GalvavoClient.tts() != null)
@@ -324,14 +324,17 @@ public class ConfigScreen extends class_437 {
     // Przyciski nawigacji na dole ekranu
     int navY = field_22790 - 28;
     method_37063(button("Zapisz i zamknij", cx - 145, navY, 130, () -> {
-      // Local fields are written to Config and then persisted; Cancel skips both, though text
-      // already copied by saveLocalOnly stays in the in-memory Config.
+      // Local fields are written to Config and then persisted; Cancel skips both and reloads the
+      // saved file, dropping text already copied by saveLocalOnly.
       saveToConfig();
       Config.get().save();
       method_25419();
     }));
     method_37063(
-        button("Anuluj", cx + 15, navY, 130, this::method_25419));
+        button("Anuluj", cx + 15, navY, 130, () -> {
+          Config.load();
+          method_25419();
+        }));
   }
 
   // ---- sekcje ----
@@ -385,6 +388,8 @@ public class ConfigScreen extends class_437 {
     // Clamped to 0..maxScroll; a rebuild runs only when the value actually changes.
     int newScroll = Math.max(0, Math.min(scrollY + delta, maxScroll));
     if (newScroll != scrollY) {
+      // Typed text is copied first, since the rebuild refills the text fields from Config.
+      saveLocalOnly();
       scrollY = newScroll;
       rebuild();
     }

@@ -74,16 +74,14 @@ public class EventWatcher {
         // health/food podskoczy o 2-3 punkty ponad próg.
         if (cfg.alertOnLowHealth) {
             if (health <= cfg.lowHealthThreshold && !lowHealthAnnounced) {
-                alert(cfg, "Krytycznie niskie zdrowie: okolo " + Math.round(health / 2f) + " serc.");
-                lowHealthAnnounced = true;
+                lowHealthAnnounced = alert(cfg, "Krytycznie niskie zdrowie: okolo " + Math.round(health / 2f) + " serc.");
             } else if (health > cfg.lowHealthThreshold + 2) {
                 lowHealthAnnounced = false;
             }
         }
         if (cfg.alertOnLowHunger) {
             if (food <= cfg.lowHungerThreshold && !lowHungerAnnounced) {
-                alert(cfg, "Niski poziom glodu. Czas cos zjesc.");
-                lowHungerAnnounced = true;
+                lowHungerAnnounced = alert(cfg, "Niski poziom glodu. Czas cos zjesc.");
             } else if (food > cfg.lowHungerThreshold + 3) {
                 lowHungerAnnounced = false;
             }
@@ -112,16 +110,17 @@ public class EventWatcher {
         lastFood = food;
     }
 
-    private void alert(Config cfg, String description) {
+    private boolean alert(Config cfg, String description) {
         long now = System.currentTimeMillis();
         // The cooldown is shared by all alert kinds and floored at 5 seconds; 0 or negative config
         // values become 5000 ms.
         long cooldownMs = Math.max(5, cfg.alertCooldownSeconds) * 1000L;
-        // An alert blocked by the cooldown is dropped, not queued, while the announced flags set
-        // by the caller stay true.
-        if (now - lastAlertMs < cooldownMs) return; // cooldown zapobiega spamowi
+        // An alert blocked by the cooldown is dropped, not queued; it returns false so the caller's
+        // announced flag stays false and the alert is given once the cooldown has passed.
+        if (now - lastAlertMs < cooldownMs) return false; // cooldown zapobiega spamowi
         lastAlertMs = now;
         GalvavoClient.LOGGER.info("Alert: {}", description);
         chat.notifyEvent(description);
+        return true;
     }
 }

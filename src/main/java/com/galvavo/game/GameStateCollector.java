@@ -106,7 +106,7 @@ public final class GameStateCollector {
         // Światło i trudność
         int light = world.method_22339(player.method_24515());
         sb.append("Swiatlo: ").append(light).append("/15\n");
-        sb.append("Trudnosc: ").append(world.method_8407().method_5460()).append("\n");
+        sb.append("Trudnosc: ").append(world.method_8407().method_5460().getString()).append("\n");
 
         // Tryb gry (survival/creative/adventure)
         if (client.field_1761 != null) {
@@ -247,12 +247,11 @@ public final class GameStateCollector {
         for (int i = 0; i < items.size(); i++) {
             class_1799 stack = items.get(i);
             if (stack.method_7960()) continue;
+            // A trailing marker shows that more stacks follow the ten already listed.
+            if (shown >= 10) { inv.append(", ..."); break; }
             if (shown > 0) inv.append(", ");
             inv.append(itemSummary(stack));
             shown++;
-            // After the tenth non-empty stack a trailing marker shows more may follow; it is
-            // appended even if the tenth was the last.
-            if (shown >= 10) { inv.append(", ..."); break; }
         }
         if (shown == 0) return "(pusty)";
         return inv.toString();

@@ -174,7 +174,7 @@ public class HudController {
         // System checklist
         int sysY = barY + barH + 10;
         // After this loop currentStep is the last step whose threshold has been reached, e.g. at
-        // 40% it is index 2; that step is also done, so the "->" branch never wins.
+        // 40% it is index 2; that step is the one loading now, so it shows "->" before "OK".
         int currentStep = 0;
         for (int i = 0; i < LOADING_STEPS.length; i++) {
             // The step threshold is parsed from the percent label, so the text in LOADING_STEPS
@@ -186,11 +186,11 @@ public class HudController {
             int stepPct = Integer.parseInt(LOADING_STEPS[i][1].replace("%", ""));
             boolean done   = progress * 100f >= stepPct;
             boolean active = (i == currentStep);
-            String prefix = done   ? "OK"
-                          : active ? "->"
+            String prefix = active ? "->"
+                          : done   ? "OK"
                           :          "  ";
-            int color = done   ? 0xFF55FF55
-                      : active ? 0xFF55FFFF
+            int color = active ? 0xFF55FFFF
+                      : done   ? 0xFF55FF55
                       :          0xFF888888;
             ctx.method_51439(client.field_1772,
                 class_2561.method_43470(prefix + " " + LOADING_STEPS[i][0]),

@@ -1,0 +1,8 @@
+package net.minecraft;
+
+import java.util.Optional;
+
+/** Stand-in for Minecraft's RegistryEntry (class_6880): a value and its registry key. */
+public record class_6880<T>(T comp_349, class_5321<T> key) {
+    public Optional<class_5321<T>> method_40230() { return Optional.ofNullable(key); }
+}
