@@ -77,6 +77,7 @@ class ConfigScreenTest {
 
     @Test
     void typedTextSurvivesScrollingAndCancelDropsIt() {
+        game.client.field_1755.method_25423(game.client, 854, 300);
         game.click("Imie");
         game.type("Ola");
         game.client.field_1755.method_25401(0, 0, 0, -3);

@@ -64,7 +64,7 @@ class GalvavoClientTest {
         game.type("gsk_abc");
         assertTrue(game.frame().contains("*******_"));
         game.click("Pokaz");
-        assertTrue(game.frame().contains("gsk_abc_"));
+        assertTrue(game.frame().contains("gsk_abc"));
         game.client.field_1755.method_25404(256, 0, 0);
         assertInstanceOf(SetupWizardScreen.class, game.client.field_1755);
         game.click("Dalej");

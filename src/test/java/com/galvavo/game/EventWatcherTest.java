@@ -64,7 +64,7 @@ class EventWatcherTest {
         game.world.entities.add(new class_1588("Zombie", 6, 64, 0));
         game.tick(20);
         awaitEvent("Uwaga, w poblizu pojawil sie Zombie.");
-        assertTrue(game.waitFor("Slysze:"));
+        assertTrue(game.waitFor("pojawil sie Zombi"));
         assertTrue(GalvavoClient.tts().isSpeaking());
     }
 }

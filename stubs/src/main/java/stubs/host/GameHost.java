@@ -56,7 +56,7 @@ public final class GameHost {
     public static void main(String[] args) throws Exception {
         String name = "Gracz";
         for (String arg : args) {
-            if (arg.equals("--services")) stubs.services.Services.startAll();
+            if (arg.equals("--services")) System.out.println(stubs.services.Services.startAll());
             else name = arg;
         }
         new GameHost().run(name);
