@@ -7,6 +7,7 @@ import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
+import java.time.Instant;
 import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.CompletableFuture;
@@ -20,10 +21,12 @@ import net.fabricmc.loader.api.FabricLoader;
 import net.minecraft.class_1132;
 import net.minecraft.class_1429;
 import net.minecraft.class_1588;
+import net.minecraft.class_1657;
 import net.minecraft.class_1799;
 import net.minecraft.class_2248;
 import net.minecraft.class_2338;
 import net.minecraft.class_2561;
+import net.minecraft.class_266;
 import net.minecraft.class_2680;
 import net.minecraft.class_2960;
 import net.minecraft.class_304;
@@ -36,43 +39,51 @@ import net.minecraft.class_634;
 import net.minecraft.class_636;
 import net.minecraft.class_638;
 import net.minecraft.class_640;
+import net.minecraft.class_642;
 import net.minecraft.class_746;
 import net.minecraft.class_7923;
+import net.minecraft.class_8646;
+import net.minecraft.class_9011;
 
 /**
  * Stand-in for the Minecraft client start with Fabric Loader: loads the mod through its
- * fabric.mod.json, puts a player into a small world, runs the client tick 20 times a second, and
- * turns commands typed on standard input into the key presses, clicks and typing the game would
- * deliver. Not mod code.
+ * fabric.mod.json, puts a player into a small world (or, with --server, onto a multiplayer server),
+ * runs the client tick 20 times a second, and turns commands typed on standard input into the key
+ * presses, clicks, typing and chat the game would deliver. Not mod code.
  */
 public final class GameHost {
     private static final String COMMANDS = "Komendy: key <M|K|U|ENTER|ESCAPE|BACKSPACE>, type <tekst>, click <tekst> | click <x> <y>, "
             + "scroll <ile>, modmenu, chat <tekst>, health <n>, food <n>, mob <nazwa> <odleglosc>, hold <id>, "
+            + "player <nick> <odleglosc>, sidebar <tytul> [<nazwa> <wynik>]..., say <nick> <tekst>, "
             + "screen, shot <plik.png>, wait <sekundy>, quit";
 
     private final class_310 client = class_310.method_1551();
     private List<ModMenuApi> modMenu;
+    private volatile long ticks;
 
     public static void main(String[] args) throws Exception {
         String name = "Gracz";
-        for (String arg : args) {
-            if (arg.equals("--services")) System.out.println(stubs.services.Services.startAll());
-            else name = arg;
+        class_642 server = null;
+        for (int i = 0; i < args.length; i++) {
+            if (args[i].equals("--services")) System.out.println(stubs.services.Services.startAll());
+            else if (args[i].equals("--server")) server = new class_642(args[++i], args[++i]);
+            else name = args[i];
         }
-        new GameHost().run(name);
+        new GameHost().run(name, server);
     }
 
-    private void run(String name) throws Exception {
+    private void run(String name, class_642 server) throws Exception {
         for (ClientModInitializer mod : FabricLoader.getInstance().getEntrypoints("client", ClientModInitializer.class)) {
             mod.onInitializeClient();
         }
         modMenu = FabricLoader.getInstance().getEntrypoints("modmenu", ModMenuApi.class);
-        enterWorld(name);
+        enterWorld(name, server);
 
         Thread tick = new Thread(() -> {
             while (true) {
                 ClientTickEvents.END_CLIENT_TICK.invoker().onEndTick(client);
                 client.runTasks();
+                ticks++;
                 try {
                     Thread.sleep(50);
                 } catch (InterruptedException e) {
@@ -105,11 +116,15 @@ public final class GameHost {
                 done.complete(null);
             });
             done.join();
+            // The next command waits for a tick, so the game sees a key press before what follows.
+            long seen = ticks;
+            while (ticks == seen) Thread.sleep(5);
         }
         System.exit(0);
     }
 
-    private void enterWorld(String name) {
+    /** With a server entry the player joins that multiplayer server; without, a local world. */
+    private void enterWorld(String name, class_642 serverEntry) {
         client.session = new class_320(name);
         class_746 player = new class_746(name);
         List<class_1799> main = player.method_31548().field_7547;
@@ -129,10 +144,16 @@ public final class GameHost {
         client.field_1761 = new class_636();
         client.networkHandler = new class_634();
         client.networkHandler.brand = "vanilla";
-        client.networkHandler.players.add(new class_640(new GameProfile(UUID.nameUUIDFromBytes(name.getBytes()), name), 0));
-        client.server = new class_1132("Nowy swiat");
+        client.networkHandler.players.add(new class_640(profile(name), 0));
+        client.singleplayer = serverEntry == null;
+        client.serverEntry = serverEntry;
+        client.server = serverEntry == null ? new class_1132("Nowy swiat") : null;
         client.field_1687 = world;
         client.field_1724 = player;
+    }
+
+    private static GameProfile profile(String name) {
+        return new GameProfile(UUID.nameUUIDFromBytes(name.getBytes(StandardCharsets.UTF_8)), name);
     }
 
     private static class_1799 stack(String id, int count) {
@@ -166,6 +187,26 @@ public final class GameHost {
             case "mob" -> {
                 String[] m = arg.split(" ");
                 client.field_1687.entities.add(new class_1588(m[0], player.x + Double.parseDouble(m[1]), player.y, player.z));
+            }
+            case "player" -> {
+                String[] m = arg.split(" ");
+                client.field_1687.entities.add(new class_1657(m[0], player.x + Double.parseDouble(m[1]), player.y, player.z));
+                client.networkHandler.players.add(new class_640(profile(m[0]), 0));
+            }
+            case "sidebar" -> {
+                String[] s = arg.split(" ");
+                if (arg.isBlank()) {
+                    client.field_1687.scoreboard.slots.remove(class_8646.field_45157);
+                } else {
+                    class_266 objective = new class_266(s[0]);
+                    for (int i = 1; i + 1 < s.length; i += 2) objective.scores.add(new class_9011(s[i], Integer.parseInt(s[i + 1])));
+                    client.field_1687.scoreboard.slots.put(class_8646.field_45157, objective);
+                }
+            }
+            case "say" -> {
+                String[] m = arg.split(" ", 2);
+                ClientReceiveMessageEvents.CHAT.invoker().onReceiveChatMessage(class_2561.method_43470("<" + m[0] + "> " + m[1]),
+                        null, profile(m[0]), null, Instant.now());
             }
             case "hold" -> player.method_31548().field_7547.set(player.method_31548().selectedSlot,
                     new class_1799(class_7923.field_41178.method_63535(class_2960.method_60654(arg))));
