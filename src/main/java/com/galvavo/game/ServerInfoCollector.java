@@ -82,7 +82,7 @@ public final class ServerInfoCollector {
                 // milliseconds.
                 list.append(name).append(" (").append(e.method_2959()).append("ms)");
                 shown++;
-                if (shown >= 15) { list.append(", ..."); break; }
+                if (shown >= 15) { if (players.size() > shown) list.append(", ..."); break; }
             }
             if (shown > 0) sb.append("Lista graczy: ").append(list).append("\n");
         }
