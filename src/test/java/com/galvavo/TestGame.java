@@ -1,9 +1,12 @@
 package com.galvavo;
 
+import java.awt.image.BufferedImage;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
+
+import javax.imageio.ImageIO;
 
 import net.fabricmc.api.ClientModInitializer;
 import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
@@ -61,12 +64,21 @@ public final class TestGame {
         if (!client.field_1755.clickWidget(widgetText)) throw new AssertionError("no widget " + widgetText);
     }
 
-    /** The strings of one frame: the HUD, then the open screen. */
-    public List<String> frame() {
+    private class_332 draw() {
         class_332 ctx = new class_332(client.width, client.height);
         HudRenderCallback.EVENT.invoker().onHudRender(ctx, ignoreFreeze -> 1f);
         if (client.field_1755 != null) client.field_1755.method_25394(ctx, 0, 0, 1f);
-        return ctx.strings();
+        return ctx;
+    }
+
+    /** The strings of one frame: the HUD, then the open screen. */
+    public List<String> frame() { return draw().strings(); }
+
+    /** One frame as an image, for what is drawn over what. */
+    public BufferedImage image() throws IOException {
+        Path file = Files.createTempFile("frame", ".png");
+        draw().save(file);
+        return ImageIO.read(file.toFile());
     }
 
     /** Ticks until a frame holds the text, for replies that arrive from another thread. */

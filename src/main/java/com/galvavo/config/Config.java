@@ -203,7 +203,7 @@ public class Config {
         if (dbUseSsl) {
             // The query string starts with '?' because no other parameters are ever added before
             // it.
-            url += "?ssl=true&sslmode=require";
+            url += "?ssl=true&sslmode=verify-full";
         }
         return url;
     }

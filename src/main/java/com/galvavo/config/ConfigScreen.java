@@ -314,7 +314,7 @@ public class ConfigScreen extends class_437 {
     }
 
     // Oblicz calkowita wysokosc tresci i max przewiniecie
-    int contentEnd = y + scrollY + 10;
+    int contentEnd = y + scrollY + 10 - CONTENT_Y;
     // Leaves room for the tab bar above and the 28 px navigation row below.
     int availableH = field_22790 - CONTENT_Y - 32; // reszta miejsca po paskach
     // maxScroll is 0 when everything fits; for example contentEnd 400 and availableH 300 gives
@@ -399,10 +399,10 @@ public class ConfigScreen extends class_437 {
 
   // ---- renderowanie ----
   @Override
-  public void method_25394(class_332 ctx, int mouseX, int mouseY, float delta) {
-    // Background first, then section frames, then widgets from super, so frames sit behind
-    // controls.
-    method_25420(ctx, mouseX, mouseY, delta);
+  public void method_25420(class_332 ctx, int mouseX, int mouseY, float delta) {
+    // The base render draws the background, then the widgets, so the section frames drawn here sit
+    // behind controls.
+    super.method_25420(ctx, mouseX, mouseY, delta);
 
     // Rysuj dekorowane ramki sekcji z naglowkami
     for (SectionDef s : sections) {
@@ -410,7 +410,10 @@ public class ConfigScreen extends class_437 {
       ctx.method_27535(field_22793,
           class_2561.method_43470("--- " + s.title() + " ---"), s.x() + 4, s.y() + 1, HEADER_COLOR);
     }
+  }
 
+  @Override
+  public void method_25394(class_332 ctx, int mouseX, int mouseY, float delta) {
     super.method_25394(ctx, mouseX, mouseY, delta);
 
     if (!statusMessage.isEmpty()) {

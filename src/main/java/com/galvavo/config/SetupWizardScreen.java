@@ -48,11 +48,14 @@ public class SetupWizardScreen extends class_437 {
     @Override
     protected void method_25426() {
         // Wczytaj bieżące wartości z configa (żeby kreator użył istniejących danych).
-        Config cfg = Config.get();
-        // These fields hold edits across steps; they are written to Config only in finish().
-        apiKey = cfg.groqApiKey;
-        userName = cfg.userName;
-        proactiveAlerts = cfg.proactiveAlerts;
+        // Only on the first init: a resize runs init again, and then the current input is kept.
+        if (input == null) {
+            Config cfg = Config.get();
+            // These fields hold edits across steps; they are written to Config only in finish().
+            apiKey = cfg.groqApiKey;
+            userName = cfg.userName;
+            proactiveAlerts = cfg.proactiveAlerts;
+        } else captureStep();
         buildStep();
     }
 
@@ -139,9 +142,9 @@ public class SetupWizardScreen extends class_437 {
 
     @Override
     public void method_25394(class_332 ctx, int mouseX, int mouseY, float delta) {
-        // The background and panel are drawn first so the widgets drawn by super at the end appear
-        // on top.
-        this.method_25420(ctx, mouseX, mouseY, delta);
+        // super draws the background and the widgets first; a second background pass would cover
+        // the panel and texts below.
+        super.method_25394(ctx, mouseX, mouseY, delta);
 
         int cx = this.field_22789 / 2;
         int fw = 260;
@@ -181,8 +184,6 @@ public class SetupWizardScreen extends class_437 {
             dots.append(i == step ? "[o]" : "[ ]");
         }
         ctx.method_27534(this.field_22793, class_2561.method_43470(dots.toString()), cx, panelY + panelH - 14, 0xFFAAAAAA);
-
-        super.method_25394(ctx, mouseX, mouseY, delta);
     }
 
     @Override

@@ -41,18 +41,23 @@ public class GalvavoConsoleScreen extends class_437 {
 
     @Override
     protected void method_25426() {
+        // A resize runs init again: the typed text is kept and the welcome is added only once.
+        String typed = inputField != null ? inputField.method_1882() : "";
         // Input field at bottom
         inputField = new class_342(this.field_22793, 8, this.field_22790 - 28, this.field_22789 - 16, 20,
             class_2561.method_43470("Napisz do GALVAVO..."));
         // Input is capped at 256 characters.
         inputField.method_1880(256);
+        inputField.method_1852(typed);
         inputField.method_25365(true);
         method_37063(inputField);
 
         // Welcome
-        addLine("--- GALVAVO KONSOLA ---", ACCENT, false);
-        addLine("Pisz i nacisnij Enter. GALVAVO odpowie na pi\u015bmie.", TEXT_COLOR, false);
-        addLine("", TEXT_COLOR, false);
+        if (lines.isEmpty()) {
+            addLine("--- GALVAVO KONSOLA ---", ACCENT, false);
+            addLine("Pisz i nacisnij Enter. GALVAVO odpowie na pi\u015bmie.", TEXT_COLOR, false);
+            addLine("", TEXT_COLOR, false);
+        } else scrollOffset = Math.max(0, lines.size() * 12 - (this.field_22790 - 60));
 
         // Focus input
         method_25395(inputField);
@@ -81,9 +86,10 @@ public class GalvavoConsoleScreen extends class_437 {
 
     @Override
     public boolean method_25401(double mouseX, double mouseY, double horizontalAmount, double verticalAmount) {
-        // One wheel notch scrolls 12 px, which is one line. The result is clamped to [0, content
-        // height minus the visible area].
-        scrollOffset += (int) (verticalAmount * 12);
+        // One wheel notch scrolls 12 px, which is one line; wheel up gives a positive amount and
+        // moves toward older lines. The result is clamped to [0, content height minus the visible
+        // area].
+        scrollOffset -= (int) (verticalAmount * 12);
         // The visible text area is the screen height minus 60 px reserved for the input zone, e.g.
         // 50 lines on a 400 px screen give 600 - 340 = 260.
         int maxScroll = Math.max(0, lines.size() * 12 - (this.field_22790 - 60));
@@ -129,7 +135,9 @@ public class GalvavoConsoleScreen extends class_437 {
 
     @Override
     public void method_25394(class_332 ctx, int mouseX, int mouseY, float delta) {
-        this.method_25420(ctx, mouseX, mouseY, delta);
+        // The base render draws the background and the input field first, so nothing below is
+        // covered by a second background pass.
+        super.method_25394(ctx, mouseX, mouseY, delta);
 
         // Background panel
         ctx.method_25294(0, 0, this.field_22789, this.field_22790 - 36, BG);
@@ -150,8 +158,6 @@ public class GalvavoConsoleScreen extends class_437 {
 
         // Input field area
         ctx.method_25294(0, this.field_22790 - 36, this.field_22789, this.field_22790 - 35, ACCENT);
-
-        super.method_25394(ctx, mouseX, mouseY, delta);
     }
 
     @Override

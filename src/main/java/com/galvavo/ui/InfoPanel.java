@@ -158,9 +158,8 @@ public class InfoPanel {
                 case "item" -> iconH + 2;
                 case "skin" -> Math.max(SKIN_SIZE + 2, lineH + 2);
                 case "hr" -> 6;
-                // Each schematic row takes one cell plus 3 px. Lines are counted on the literal
-                // two-character sequence backslash-n, not on real newlines.
-                case "schem" -> 6 + countLines(e.data) * (SCHEM_CELL + 3);
+                // The same height the drawing pass below advances by, legend included.
+                case "schem" -> calcSchemHeight(e.data) + 4;
                 case "box" -> 6 + countLines(e.data) * lineH + 6;
                 default -> lineH;
             };
@@ -284,10 +283,29 @@ public class InfoPanel {
         return DEFAULT_SKIN;
     }
 
-    /** Calculates schematic height in pixels. */
+    /**
+     * Calculates schematic height in pixels, its legend included. Each schematic row takes one
+     * cell plus 3 px; lines are counted on the literal two-character sequence backslash-n, not on
+     * real newlines.
+     */
     private int calcSchemHeight(String data) {
         int lines = countLines(data);
-        return 4 + lines * (SCHEM_CELL + 3) + 4; // padding
+        // Legend rows of 12 px, laid out as in renderSchematic (startX 10 for the panel at x = 4).
+        Set<Character> usedChars = new HashSet<>();
+        for (String row : data.split("\\\\n")) {
+            if (row.trim().isEmpty()) continue;
+            for (char c : row.toCharArray()) if (blockColor(c) != 0) usedChars.add(c);
+        }
+        int legend = 0;
+        if (usedChars.size() <= 6 && !usedChars.isEmpty()) {
+            legend = 12;
+            int lx = 10;
+            for (char c : usedChars) {
+                lx += class_310.method_1551().field_1772.method_1727(blockName(c)) + 22;
+                if (lx > 150) { lx = 10; legend += 12; }
+            }
+        }
+        return 4 + lines * (SCHEM_CELL + 3) + 4 + legend; // padding
     }
 
     /** Renders a voxel schematic — grid of coloured squares with simple shading, plus a legend. */

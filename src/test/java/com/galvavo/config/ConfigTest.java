@@ -42,6 +42,6 @@ class ConfigTest {
         Config cfg = Config.get();
         assertEquals("jdbc:postgresql://localhost:5432/galvavo", cfg.buildJdbcUrl());
         cfg.dbUseSsl = true;
-        assertEquals("jdbc:postgresql://localhost:5432/galvavo?ssl=true&sslmode=require", cfg.buildJdbcUrl());
+        assertEquals("jdbc:postgresql://localhost:5432/galvavo?ssl=true&sslmode=verify-full", cfg.buildJdbcUrl());
     }
 }

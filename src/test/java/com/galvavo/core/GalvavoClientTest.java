@@ -72,6 +72,7 @@ class GalvavoClientTest {
         game.click("Imie");
         for (int i = 0; i < "Szefie".length(); i++) game.client.field_1755.method_25404(259, 0, 0);
         game.type("Ania");
+        game.client.field_1755.method_25423(game.client, 854, 400); // the window is resized
         game.click("Dalej");
         game.click("Proaktywne alerty");
         game.click("Dalej");
@@ -111,6 +112,7 @@ class GalvavoClientTest {
         TestGame game = TestGame.start();
         game.press("key.galvavo.console");
         assertInstanceOf(GalvavoConsoleScreen.class, game.client.field_1755);
+        game.client.field_1755.method_25423(game.client, 854, 100); // a low window: three lines show
 
         game.client.field_1755.method_25404(257, 0, 0);
         game.type("Co mam w rece?");
@@ -118,6 +120,12 @@ class GalvavoClientTest {
         assertTrue(game.waitFor("Slysze: Co mam w rece?"));
         assertEquals(1, game.frame().stream().filter(s -> s.startsWith("> ")).count());
         assertEquals(1, groq.requests());
+        // The input zone's accent line is not covered by a second background pass.
+        assertEquals(0xFF00CCCC, game.image().getRGB(400, 100 - 36));
+        // Wheel up scrolls back to the welcome line.
+        assertFalse(game.frame().contains("  --- GALVAVO KONSOLA ---"));
+        game.client.field_1755.method_25401(0, 0, 0, 1);
+        assertTrue(game.frame().contains("  --- GALVAVO KONSOLA ---"));
 
         game.client.field_1755.method_25404(256, 0, 0);
         assertNull(game.client.field_1755);

@@ -7,6 +7,7 @@ import com.galvavo.TestGame;
 import com.galvavo.config.Config;
 import com.galvavo.core.GalvavoClient;
 
+import java.awt.image.BufferedImage;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
@@ -38,5 +39,19 @@ class HudControllerTest {
 
         Config.get().muted = true;
         assertTrue(game.frame().contains("[MUTE]"));
+    }
+
+    @Test
+    void schematicWithLegendStaysInsideThePanelFrame() throws Exception {
+        TestGame game = TestGame.start();
+        GalvavoClient.hud().setPanelInfo("[PANEL][PANEL_SCHEM:##\\n##][PANEL_HR]");
+        BufferedImage image = game.image();
+        int legendBottom = 0, line = 0, frameBottom = 0;
+        for (int y = 0; y < 200; y++) {
+            if (image.getRGB(12, y) == 0xFF777777) legendBottom = y;
+            if (image.getRGB(150, y) == 0xFF557788) line = y;
+            if (image.getRGB(150, y) == 0xFF00CCCC) frameBottom = y;
+        }
+        assertTrue(legendBottom + 1 < line && line < frameBottom, legendBottom + " " + line + " " + frameBottom);
     }
 }

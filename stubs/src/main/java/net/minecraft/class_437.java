@@ -50,7 +50,9 @@ public abstract class class_437 {
         if (child != null) child.method_25365(true);
     }
 
+    /** render: as in the game since 1.20.2, the background first, then the children. */
     public void method_25394(class_332 ctx, int mouseX, int mouseY, float delta) {
+        method_25420(ctx, mouseX, mouseY, delta);
         for (class_339 child : new ArrayList<>(children)) child.method_25394(ctx, mouseX, mouseY, delta);
     }
 
