@@ -12,6 +12,7 @@ import net.minecraft.class_310;
 import net.minecraft.class_332;
 import net.minecraft.class_342;
 import net.minecraft.class_437;
+import org.lwjgl.glfw.GLFW;
 
 /**
  * GALVAVO Console — full chat with AI.
@@ -65,9 +66,8 @@ public class GalvavoConsoleScreen extends class_437 {
 
     @Override
     public boolean method_25404(int keyCode, int scanCode, int modifiers) {
-        // 257 and 335 are the GLFW key codes for Enter and keypad Enter. Enter is consumed even
-        // when the field is empty, so it never reaches the widget.
-        if (keyCode == 257 || keyCode == 335) { // Enter or keypad Enter
+        // Enter is consumed even when the field is empty, so it never reaches the widget.
+        if (keyCode == GLFW.GLFW_KEY_ENTER || keyCode == GLFW.GLFW_KEY_KP_ENTER) {
             String text = inputField.method_1882().trim();
             if (!text.isEmpty()) {
                 sendToGalvavo(text);
@@ -75,9 +75,8 @@ public class GalvavoConsoleScreen extends class_437 {
             }
             return true;
         }
-        // 256 is GLFW Escape. Closing goes through method_25419 so that the parent screen is
-        // restored.
-        if (keyCode == 256) { // Escape
+        // Closing goes through method_25419 so that the parent screen is restored.
+        if (keyCode == GLFW.GLFW_KEY_ESCAPE) {
             this.method_25419();
             return true;
         }

@@ -19,6 +19,7 @@ import java.time.Instant;
 
 import net.fabricmc.fabric.api.client.message.v1.ClientReceiveMessageEvents;
 import net.minecraft.class_2561;
+import org.lwjgl.glfw.GLFW;
 
 import org.junit.jupiter.api.MethodOrderer;
 import org.junit.jupiter.api.Order;
@@ -65,12 +66,12 @@ class GalvavoClientTest {
         assertTrue(game.frame().contains("*******_"));
         game.click("Pokaz");
         assertTrue(game.frame().contains("gsk_abc"));
-        game.client.field_1755.method_25404(256, 0, 0);
+        game.client.field_1755.method_25404(GLFW.GLFW_KEY_ESCAPE, 0, 0);
         assertInstanceOf(SetupWizardScreen.class, game.client.field_1755);
         game.click("Dalej");
 
         game.click("Imie");
-        for (int i = 0; i < "Szefie".length(); i++) game.client.field_1755.method_25404(259, 0, 0);
+        for (int i = 0; i < "Szefie".length(); i++) game.client.field_1755.method_25404(GLFW.GLFW_KEY_BACKSPACE, 0, 0);
         game.type("Ania");
         game.client.field_1755.method_25423(game.client, 854, 400); // the window is resized
         game.click("Dalej");
@@ -114,9 +115,9 @@ class GalvavoClientTest {
         assertInstanceOf(GalvavoConsoleScreen.class, game.client.field_1755);
         game.client.field_1755.method_25423(game.client, 854, 100); // a low window: three lines show
 
-        game.client.field_1755.method_25404(257, 0, 0);
+        game.client.field_1755.method_25404(GLFW.GLFW_KEY_ENTER, 0, 0);
         game.type("Co mam w rece?");
-        game.client.field_1755.method_25404(257, 0, 0);
+        game.client.field_1755.method_25404(GLFW.GLFW_KEY_ENTER, 0, 0);
         assertTrue(game.waitFor("Slysze: Co mam w rece?"));
         assertEquals(1, game.frame().stream().filter(s -> s.startsWith("> ")).count());
         assertEquals(1, groq.requests());
@@ -127,7 +128,7 @@ class GalvavoClientTest {
         game.client.field_1755.method_25401(0, 0, 0, 1);
         assertTrue(game.frame().contains("  --- GALVAVO KONSOLA ---"));
 
-        game.client.field_1755.method_25404(256, 0, 0);
+        game.client.field_1755.method_25404(GLFW.GLFW_KEY_ESCAPE, 0, 0);
         assertNull(game.client.field_1755);
         groq.stop();
     }

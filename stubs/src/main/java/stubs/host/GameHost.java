@@ -44,6 +44,7 @@ import net.minecraft.class_746;
 import net.minecraft.class_7923;
 import net.minecraft.class_8646;
 import net.minecraft.class_9011;
+import org.lwjgl.glfw.GLFW;
 
 /**
  * Stand-in for the Minecraft client start with Fabric Loader: loads the mod through its
@@ -226,9 +227,9 @@ public final class GameHost {
     /** A key goes to the open screen; with none open, to the mod's key binding with that key. */
     private void key(String name) {
         int code = switch (name) {
-            case "ENTER" -> 257;
-            case "ESCAPE" -> 256;
-            case "BACKSPACE" -> 259;
+            case "ENTER" -> GLFW.GLFW_KEY_ENTER;
+            case "ESCAPE" -> GLFW.GLFW_KEY_ESCAPE;
+            case "BACKSPACE" -> GLFW.GLFW_KEY_BACKSPACE;
             default -> name.length() == 1 ? name.charAt(0) : -1;
         };
         if (client.field_1755 != null) {
