@@ -146,7 +146,6 @@ public class ConfigScreen extends class_437 {
     // the first section starts at y = 28 + 8 - 40 = -4.
     int y = CONTENT_Y + 8 - scrollY;
     int rh = 20;
-    int startY = y;
 
     drawTabs();
 
@@ -212,7 +211,7 @@ public class ConfigScreen extends class_437 {
           v -> scanRadius = v));
       y += rh;
       method_37063(new OptionSlider(
-          x, y, w, 18, "Dlugosc odpowiedzi (tokeny)", 50, 1200, (double) responseMaxTokens, true,
+          x, y, w, 18, "Dlugosc odpowiedzi (tokeny)", 50, 1200, responseMaxTokens, true,
           v -> responseMaxTokens = (int) (double) v));
       y += rh;
 
@@ -231,7 +230,7 @@ public class ConfigScreen extends class_437 {
           new OptionSlider(x, y, w, 18, "Glosnosc", 0.0, 1.0, ttsVolume, false, v -> ttsVolume = (float) (double) v));
       y += rh;
       method_37063(
-          new OptionSlider(x, y, w, 18, "Tempo mowy", -10, 10, (double) ttsRate, true, v -> ttsRate = (int) (double) v));
+          new OptionSlider(x, y, w, 18, "Tempo mowy", -10, 10, ttsRate, true, v -> ttsRate = (int) (double) v));
       y += rh + 6;
 
       y = section(x, y, w, "Nasluchiwanie", rh * 3 + 6);
@@ -244,13 +243,13 @@ public class ConfigScreen extends class_437 {
           v -> bargeInThreshold = (float) (double) v));
       y += rh;
       method_37063(new OptionSlider(
-          x, y, w, 18, "Cisza konczaca (ramki)", 8.0, 60.0, (double) silenceFrames, true,
+          x, y, w, 18, "Cisza konczaca (ramki)", 8.0, 60.0, silenceFrames, true,
           v -> silenceFrames = (int) (double) v));
       y += rh + 6;
 
       y = section(x, y, w, "Orb HUD", rh * 2 + 6);
       method_37063(
-          new OptionSlider(x, y, w, 18, "Rozmiar orbu", 16, 96, (double) orbSize, true,
+          new OptionSlider(x, y, w, 18, "Rozmiar orbu", 16, 96, orbSize, true,
               v -> orbSize = (int) (double) v));
       y += rh;
       method_37063(
@@ -308,7 +307,7 @@ public class ConfigScreen extends class_437 {
         y += rh;
       }
       method_37063(new OptionSlider(
-          x, y, w, 18, "Odstep miedzy alertami (sek)", 5, 120, (double) alertCooldown, true,
+          x, y, w, 18, "Odstep miedzy alertami (sek)", 5, 120, alertCooldown, true,
           v -> alertCooldown = (int) (double) v));
       y += rh;
     }

@@ -69,10 +69,6 @@ public class SetupWizardScreen extends class_437 {
         int fw = 260;
         int fx = cx - fw / 2;
         int y = this.field_22790 / 2 - 10;
-        int panelY = y - 30;
-        int panelH = 90;
-        if (step == 2) panelH = 70;
-        if (step == 3) panelH = 50;
 
         switch (step) {
             case 0 -> {

@@ -20,8 +20,7 @@ public class ChatTracker {
     private static final List<String> messages = new ArrayList<>();
 
     public static void add(class_2561 text) {
-        String msg = text.getString();
-        add(msg);
+        add(text.getString());
     }
 
     public static void add(String s) {

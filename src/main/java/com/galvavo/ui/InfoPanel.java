@@ -501,7 +501,7 @@ public class InfoPanel {
     private static class_1799 parseItem(String id) {
         try {
             class_2960 ident = class_2960.method_60654(id);
-            class_1792 item = (class_1792) class_7923.field_41178.method_63535(ident);
+            class_1792 item = class_7923.field_41178.method_63535(ident);
             if (item != null) return new class_1799(item);
         } catch (Exception ignored) {}
         return class_1799.field_8037;
