@@ -59,13 +59,13 @@ public class ToggleSwitch extends class_339 {
         int sy = this.method_46427() + 1;
         int track = state ? (hovered ? 0xFF33CCCC : 0xFF00AAAA) : 0xFF444444;
         ctx.method_25294(sx, sy, sx + W, sy + H, track);
-        int kp = 12; // kołek kwadratowy
+        int knobSize = 12; // kołek kwadratowy
         // The knob is on the right when on and on the left when off, with 2 px padding inside the
         // 40 px capsule.
-        int knobX = state ? sx + W - kp - 2 : sx + 2;
+        int knobX = state ? sx + W - knobSize - 2 : sx + 2;
         int knobY = sy + 2;
         int knobColor = state ? 0xFFFFFFFF : (hovered ? 0xFFDDDDDD : 0xFFAAAAAA);
-        ctx.method_25294(knobX, knobY, knobX + kp, knobY + kp, knobColor);
+        ctx.method_25294(knobX, knobY, knobX + knobSize, knobY + knobSize, knobColor);
     }
 
     @Override

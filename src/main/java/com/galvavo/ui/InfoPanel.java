@@ -259,8 +259,8 @@ public class InfoPanel {
         ctx.method_25302(class_1921::method_62277, skinTex, sx + 1, sy + 1, SKIN_SIZE, SKIN_SIZE, 40, 8, 8, 8, 64, 64);
 
         // Name
-        String prefix = client.method_1548().method_1676().equals(name) ? "JA" : name;
-        ctx.method_51439(client.field_1772, class_2561.method_43470(prefix), sx + SKIN_SIZE + 6, sy + 6, TITLE, false);
+        String shownName = client.method_1548().method_1676().equals(name) ? "JA" : name;
+        ctx.method_51439(client.field_1772, class_2561.method_43470(shownName), sx + SKIN_SIZE + 6, sy + 6, TITLE, false);
     }
 
     /**
