@@ -3,7 +3,9 @@ package com.galvavo.game;
 import com.galvavo.config.Config;
 
 import java.util.Collection;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 import net.fabricmc.api.EnvType;
 import net.fabricmc.api.Environment;
@@ -297,7 +299,7 @@ public final class GameStateCollector {
         List<class_1429> animals = world.method_8390(class_1429.class, box, e -> e.method_5805());
         if (animals.isEmpty()) return "brak";
         // Grupuj po nazwie zeby nie zasmiecac (np. "cow x3")
-        java.util.Map<String, Integer> counts = new java.util.LinkedHashMap<>();
+        Map<String, Integer> counts = new LinkedHashMap<>();
         for (class_1429 a : animals) {
             String name = a.method_5477().getString();
             counts.merge(name, 1, Integer::sum);
