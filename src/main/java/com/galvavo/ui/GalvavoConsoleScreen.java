@@ -58,7 +58,7 @@ public class GalvavoConsoleScreen extends class_437 {
             addLine("--- GALVAVO KONSOLA ---", ACCENT, false);
             addLine("Pisz i nacisnij Enter. GALVAVO odpowie na pi\u015bmie.", TEXT_COLOR, false);
             addLine("", TEXT_COLOR, false);
-        } else scrollOffset = Math.max(0, lines.size() * 12 - (this.field_22790 - 60));
+        } else scrollOffset = maxScroll();
 
         // Focus input
         method_25395(inputField);
@@ -89,10 +89,7 @@ public class GalvavoConsoleScreen extends class_437 {
         // moves toward older lines. The result is clamped to [0, content height minus the visible
         // area].
         scrollOffset -= (int) (verticalAmount * 12);
-        // The visible text area is the screen height minus 60 px reserved for the input zone, e.g.
-        // 50 lines on a 400 px screen give 600 - 340 = 260.
-        int maxScroll = Math.max(0, lines.size() * 12 - (this.field_22790 - 60));
-        scrollOffset = Math.max(0, Math.min(scrollOffset, maxScroll));
+        scrollOffset = Math.max(0, Math.min(scrollOffset, maxScroll()));
         return true;
     }
 
@@ -129,7 +126,15 @@ public class GalvavoConsoleScreen extends class_437 {
         } else {
             lines.add(new Line(text, color, isUser));
         }
-        scrollOffset = Math.max(0, lines.size() * 12 - (this.field_22790 - 60));
+        scrollOffset = maxScroll();
+    }
+
+    /**
+     * The offset that shows the last line. The visible text area is the screen height minus 60 px
+     * reserved for the input zone, e.g. 50 lines on a 400 px screen give 600 - 340 = 260.
+     */
+    private int maxScroll() {
+        return Math.max(0, lines.size() * 12 - (this.field_22790 - 60));
     }
 
     @Override
